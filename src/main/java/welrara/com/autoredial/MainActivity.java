@@ -31,7 +31,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -216,9 +215,9 @@ public class MainActivity extends Activity {
 			c = Class.forName(tm.getClass().getName());
 			Method m = c.getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
-			ITelephony telephonyService = (ITelephony) m
+			Object telephonyService = m
 					.invoke(tm);
-			telephonyService.endCall();
+			telephonyService.getClass().getMethod("endCall").invoke(telephonyService);
 
 		} catch (Exception e) {
 

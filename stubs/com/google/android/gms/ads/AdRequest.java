@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): an ad request, kept under the SDK's
+// short member name.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	public static final class Builder {
+		/** Builds the request. */
+		public AdRequest a() {
+			return new AdRequest();
+		}
+	}
+}
