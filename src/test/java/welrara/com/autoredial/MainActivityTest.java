@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -280,8 +281,7 @@ public class MainActivityTest {
 		facebook.activityInfo = new ActivityInfo();
 		facebook.activityInfo.name = "com.facebook.ShareActivity";
 		facebook.activityInfo.packageName = "com.facebook.katana";
-		facebook.activityInfo.applicationInfo = RuntimeEnvironment.getApplication()
-				.getApplicationInfo();
+		facebook.activityInfo.applicationInfo = new ApplicationInfo();
 		facebook.activityInfo.applicationInfo.packageName = "com.facebook.katana";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
