@@ -180,6 +180,9 @@ public class MainActivity extends Activity {
 			startActivityForResult(new Intent(Intent.ACTION_CALL, Uri
 					.parse("tel:" + numberInput.getText())), requestStartCall);
 
+			if (callRunnable != null) {
+				handler.removeCallbacks(callRunnable);
+			}
 			callRunnable = new Runnable() {
 
 				@Override
@@ -407,6 +410,7 @@ public class MainActivity extends Activity {
 						contactName = name;
 						contactNumber = number;
 					}
+					c.close();
 				} catch (Exception e) {
 
 				}
@@ -417,8 +421,11 @@ public class MainActivity extends Activity {
 				Log.i(tag, "onActivityResult calling");
 				Log.i(tag, "onActivityResult resultCode " + resultCode);
 
-				// Each dialer return starts a fresh countdown, for example 60000 * (2 + 1) =
-				// 180000 ms in minutes mode.
+				// Each dialer return starts a fresh countdown in place of any running one, for
+				// example 60000 * (2 + 1) = 180000 ms in minutes mode.
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
 				if (redialInSeconds) {
 					countDownTimer = new RedialTimer(
 							1000 * (redialSeekBar.getProgress() + redialBaseOffset),

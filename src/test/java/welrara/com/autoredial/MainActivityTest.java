@@ -167,6 +167,14 @@ public class MainActivityTest {
 		assertTrue(endCallRan());
 		assertFalse(activity.isFinishing());
 		assertEquals("45", text(R.id.TV_CountDown));
+		click(R.id.BT_Call);
+		idle(5);
+		click(R.id.BT_Call);
+		ShadowLog.clear();
+		idle(14);
+		assertFalse(endCallRan());
+		idle(1);
+		assertTrue(endCallRan());
 	}
 
 	@Test
@@ -181,6 +189,12 @@ public class MainActivityTest {
 		assertEquals(Uri.parse("tel:5551234"), again.intent.getData());
 		idle(55);
 		assertFalse(endCallRan());
+		shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, null);
+		idle(5);
+		callAndReturn();
+		idle(10);
+		assertEquals(Uri.parse("tel:5551234"), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
