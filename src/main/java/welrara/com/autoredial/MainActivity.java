@@ -681,12 +681,12 @@ public class MainActivity extends Activity {
 		}
 
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(new AdUnitHolder().getAdUnitId());
 		adView.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// show the rating and share dialogs only once per activity
 				if (dialogsPending) {
 					showRatingDialog();
@@ -702,7 +702,7 @@ public class MainActivity extends Activity {
 		layout.addView(adView);
 
 		// Create an ad request.
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Start loading the ad.
 		adView.loadAd(adRequest);
@@ -728,7 +728,7 @@ public class MainActivity extends Activity {
 		prefs.edit().putString(prefKeyName, contactName).commit();
 		prefs.edit().putString(prefKeyNumber, contactNumber).commit();
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 
 	}
@@ -750,7 +750,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -759,7 +759,7 @@ public class MainActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 
 	}
@@ -768,7 +768,7 @@ public class MainActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 

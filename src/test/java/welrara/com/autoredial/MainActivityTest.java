@@ -320,7 +320,7 @@ public class MainActivityTest {
 		assertAbout(Calendar.DAY_OF_MONTH, 15, "TIMEDISPLAY");
 		prefs().edit().putLong("SendDialog", 1).commit();
 		AdView ad = (AdView) ((LinearLayout) activity.findViewById(R.id.LL_Admob_Main)).getChildAt(0);
-		ad.loadAd(new AdRequest.Builder().a());
+		ad.loadAd(new AdRequest.Builder().build());
 		idle(0);
 		assertEquals(activity.getString(R.string.Guide), title(latestDialog()));
 	}

@@ -1,9 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK (not served here): the ad listener, kept under the
-// SDK's short member name.
+// Stand-in for the Google Mobile Ads SDK (not served here): the ad listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 	/** Called when an ad has loaded. */
-	public void a() {
+	public void onAdLoaded() {
 	}
 }

@@ -34,18 +34,18 @@ public class AdView extends View {
 			@Override
 			public void run() {
 				if (adListener != null) {
-					adListener.a();
+					adListener.onAdLoaded();
 				}
 			}
 		});
 	}
 
-	/** Pause or resume: nothing to do here. */
-	public void b() {
+	/** Nothing to pause here. */
+	public void pause() {
 	}
 
-	/** Destroy: nothing to free here. */
-	public void c() {
+	/** Nothing to free here. */
+	public void destroy() {
 	}
 
 	@Override
