@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 
 				@Override
 				public void run() {
-					endCall2();
+					endCall();
 				}
 			};
 			// The delay is measured from this post, not from call connection. For example, seconds
@@ -208,15 +208,13 @@ public class MainActivity extends Activity {
 	 * Ends the active call through the hidden getITelephony method, reached by reflection. Any
 	 * failure is only printed, and the call stays up.
 	 */
-	private void endCall2() {
+	private void endCall() {
 		Log.v(tag, "Receving....");
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		Class c;
 		try {
-			c = Class.forName(tm.getClass().getName());
-			Method m = c.getDeclaredMethod("getITelephony");
+			Method m = tm.getClass().getDeclaredMethod("getITelephony");
 			m.setAccessible(true);
 			Object telephonyService = m
 					.invoke(tm);
