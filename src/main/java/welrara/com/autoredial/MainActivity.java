@@ -233,7 +233,7 @@ public class MainActivity extends Activity {
 	private void showRatingDialog() {
 		// Stores -1 when never scheduled. The first run only schedules the dialog for 3 days
 		// later, and a network connection is also required before it shows.
-		Long d = prefs.getLong("SendDialog", -1);
+		long d = prefs.getLong("SendDialog", -1);
 		if (d == -1) {
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.DAY_OF_MONTH, 3);
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
 	private void showShareDialog() {
 		// Works the same way as the rating dialog, but the first showing waits 15 days, sharing
 		// postpones 12 months and "later" postpones 2 months.
-		Long d = prefs.getLong("TIMEDISPLAY", -1);
+		long d = prefs.getLong("TIMEDISPLAY", -1);
 		if (d == -1) {
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.DAY_OF_MONTH, 15);
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
 											int which) {
 
 										Intent i = new Intent(
-												android.content.Intent.ACTION_SEND);
+												Intent.ACTION_SEND);
 										i.setType("text/plain");
 										i.putExtra(Intent.EXTRA_TEXT,
 												getString(R.string.linkApp));
@@ -382,7 +382,7 @@ public class MainActivity extends Activity {
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
 		switch (reqCode) {
-		case (requestPickContact):
+		case requestPickContact:
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					Uri contactData = data.getData();
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 				}
 			}
 			break;
-		case (requestStartCall):
+		case requestStartCall:
 			try {
 				Log.i(tag, "onActivityResult calling");
 				Log.i(tag, "onActivityResult resultCode " + resultCode);
@@ -532,13 +532,13 @@ public class MainActivity extends Activity {
 		contactName = prefs.getString(prefKeyName, "");
 		contactNumber = prefs.getString(prefKeyNumber, "");
 
-		numberInput = (EditText) findViewById(R.id.ET_Number);
-		redialLabel = (TextView) findViewById(R.id.TV_redial);
-		endCallLabel = (TextView) findViewById(R.id.TV_endCall);
-		countdownLabel = (TextView) findViewById(R.id.TV_CountDown);
-		enterPhoneLabel = (TextView) findViewById(R.id.TV_EnterPhone);
-		endCallSeekBar = (SeekBar) findViewById(R.id.SB_EndCall);
-		redialSeekBar = (SeekBar) findViewById(R.id.SB_Repeat);
+		numberInput = findViewById(R.id.ET_Number);
+		redialLabel = findViewById(R.id.TV_redial);
+		endCallLabel = findViewById(R.id.TV_endCall);
+		countdownLabel = findViewById(R.id.TV_CountDown);
+		enterPhoneLabel = findViewById(R.id.TV_EnterPhone);
+		endCallSeekBar = findViewById(R.id.SB_EndCall);
+		redialSeekBar = findViewById(R.id.SB_Repeat);
 
 		// The progress is restored before setMax. The default max is 100, so a saved value up to
 		// 59 is not clamped here.
@@ -696,7 +696,7 @@ public class MainActivity extends Activity {
 
 		});
 		// Add the AdView to the view hierarchy.
-		LinearLayout layout = (LinearLayout) findViewById(R.id.LL_Admob_Main);
+		LinearLayout layout = findViewById(R.id.LL_Admob_Main);
 		layout.addView(adView);
 
 		// Create an ad request.
@@ -806,7 +806,7 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			countdownLabel.setText("" + (int) (millisUntilFinished / 1000));
+			countdownLabel.setText("" + millisUntilFinished / 1000);
 		}
-	};
+	}
 }
